@@ -1,0 +1,9 @@
+package com.melsarel.yuanduan.bilifapp.config;
+
+/**
+ * Compile-time constant: callers inline APP_ID, so changing it needs a full rebuild.
+ */
+public class Constants {
+    //APP_ID 替换为你的应用从官方网站申请到的合法appId
+    public static final String APP_ID = "YOUR_WECHAT_APP_ID";
+}

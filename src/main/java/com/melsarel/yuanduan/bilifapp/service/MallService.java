@@ -1,0 +1,41 @@
+package com.melsarel.yuanduan.bilifapp.service;
+
+import android.content.Context;
+
+import com.melsarel.yuanduan.bilifapp.config.Config;
+import com.melsarel.yuanduan.bilifapp.utils.NetworkUtils;
+import com.melsarel.yuanduan.bilifapp.utils.OkHttpUtils;
+import com.melsarel.yuanduan.bilifapp.utils.RSAUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 商城界面接口
+ */
+
+public class MallService {
+
+    /**
+     * Same parameters as HomeService.getIndexData: Token as given plus the encrypted decimal
+     * UserID. Skipped without a callback when offline.
+     */
+    public void getGoodsList(Context context,
+                             String token,
+                             int userId,
+                             OkHttpUtils.ResultCallback resultCallback
+    ) {
+        if (new NetworkUtils().isNetworkConnected(context)) {
+            List<OkHttpUtils.Param> params = new ArrayList<OkHttpUtils.Param>();
+            params.add(new OkHttpUtils.Param("Token" , token));
+            params.add(new OkHttpUtils.Param("UserID" , RSAUtils.encryptWithRSA(userId + "")));
+
+
+            OkHttpUtils.post(context,
+                    Config.URL_HEAD + Config.URL_GetGoodsList,
+                    resultCallback,
+                    params);
+        }
+    }
+
+}
