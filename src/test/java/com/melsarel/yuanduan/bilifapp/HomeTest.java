@@ -1,0 +1,253 @@
+package com.melsarel.yuanduan.bilifapp;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.jude.rollviewpager.RollPagerView;
+import com.melsarel.yuanduan.bilifapp.activity.HomeFragment;
+import com.melsarel.yuanduan.bilifapp.activity.MainActivity;
+import com.melsarel.yuanduan.bilifapp.activity.MallFragment;
+import com.melsarel.yuanduan.bilifapp.activity.WebActivity;
+import com.melsarel.yuanduan.bilifapp.config.Config;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HomeTest extends AppTest {
+
+    private MainActivity main;
+
+    private MainActivity openMain() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> Config.versions != null && homeView().findViewById(R.id.gv_hospitals) != null
+                && ((GridView) homeView().findViewById(R.id.gv_hospitals)).getAdapter() != null);
+        return main;
+    }
+
+    private View fragmentView(Class<?> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private View homeView() {
+        return fragmentView(HomeFragment.class);
+    }
+
+    private void switchTo(int... tabs) {
+        for (int tab : tabs) {
+            click(main.getWindow().getDecorView(), tab);
+            waitFor(() -> true);
+        }
+    }
+
+    private void assertWebPage(int page, Intent intent) {
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(page, intent.getIntExtra("PageIndex", -1));
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static void advance(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** GetIndexData fills banner, hospitals grid and note bar, sets Config; banner turns every 5 s. */
+    @Test
+    public void homeShowsIndexData() {
+        openMain();
+        JsonObject cat = server.catalogue();
+        View home = homeView();
+        RollPagerView banner = home.findViewById(R.id.viewpager);
+        ViewPager pager = null;
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i) instanceof ViewPager) {
+                pager = (ViewPager) banner.getChildAt(i);
+            }
+        }
+        assertEquals(cat.getAsJsonArray("Advertisement").size(), pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+        advance(5000);
+        assertEquals(1, pager.getCurrentItem());
+        advance(5000);
+        assertEquals(0, pager.getCurrentItem());
+
+        GridView hospitals = home.findViewById(R.id.gv_hospitals);
+        JsonArray expected = cat.getAsJsonArray("Hospitals");
+        assertEquals(expected.size(), hospitals.getChildCount());
+        for (int i = 0; i < expected.size(); i++) {
+            View cell = hospitals.getChildAt(i);
+            JsonObject h = expected.get(i).getAsJsonObject();
+            assertEquals(h.get("BranchName").getAsString(),
+                    ((TextView) cell.findViewById(R.id.tv_branch_name)).getText().toString());
+            assertEquals(h.get("BranchAddress").getAsString(),
+                    ((TextView) cell.findViewById(R.id.tv_branch_address)).getText().toString());
+        }
+
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rl_info).getVisibility());
+        assertEquals(cat.get("PaymentNote").getAsString(),
+                ((TextView) home.findViewById(R.id.tv_info)).getText().toString());
+        assertEquals(cat.get("ServicePhone").getAsString(), Config.ServicePhone);
+        JsonObject edition = cat.getAsJsonObject("Edition");
+        assertEquals(edition.get("AndroidEdition").getAsInt(), Config.versions.getAndroidEdition());
+        assertEquals(edition.get("DownloadUrl").getAsString(), Config.versions.getDownloadUrl());
+        assertNull("same edition: no update dialog", ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** Shown again, home refetches: an empty note hides the bar; a newer edition prompts an update. */
+    @Test
+    public void refetchHidesEmptyNoteAndPromptsNewerEdition() {
+        openMain();
+        server.catalogue().addProperty("PaymentNote", "");
+        server.catalogue().getAsJsonObject("Edition").addProperty("AndroidEdition", 2);
+        switchTo(R.id.ll_mall, R.id.ll_home);
+        View info = homeView().findViewById(R.id.rl_info);
+        waitFor(() -> info.getVisibility() == View.GONE);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        View content = dialog.getWindow().getDecorView();
+        assertEquals("发现新版本，请前往更新！",
+                ((TextView) content.findViewById(R.id.tv_alert_msg)).getText().toString());
+        content.findViewById(R.id.btn_ok).performClick();
+        assertFalse(dialog.isShowing());
+        Intent view = nextStarted(main);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(server.catalogue().getAsJsonObject("Edition").get("DownloadUrl").getAsString(),
+                view.getDataString());
+    }
+
+    /** Menu item i opens page 20 with BrandID i+1; a hospital page 19; the hot goods image page 1. */
+    @Test
+    public void homeItemsOpenTheirPages() {
+        openMain();
+        View home = homeView();
+        GridView menu = home.findViewById(R.id.gv_menu);
+        assertEquals(5, menu.getChildCount());
+        for (int i = 0; i < 5; i++) {
+            menu.performItemClick(menu.getChildAt(i), i, i);
+            Intent intent = nextStarted(main);
+            assertWebPage(20, intent);
+            assertEquals(i + 1, intent.getIntExtra("BrandID", -1));
+        }
+
+        GridView hospitals = home.findViewById(R.id.gv_hospitals);
+        hospitals.performItemClick(hospitals.getChildAt(1), 1, 1);
+        Intent hospital = nextStarted(main);
+        assertWebPage(19, hospital);
+        assertEquals(server.catalogue().getAsJsonArray("Hospitals").get(1).getAsJsonObject()
+                .get("BranchID").getAsInt(), hospital.getIntExtra("BranchID", -1));
+
+        click(home, R.id.iv_hot_style);
+        assertHotGoodsPage(nextStarted(main));
+    }
+
+    private void assertHotGoodsPage(Intent intent) {
+        JsonObject hot = server.catalogue().getAsJsonObject("HotGoods");
+        assertWebPage(1, intent);
+        assertEquals(hot.get("GoodsID").getAsInt(), intent.getIntExtra("GoodsID", -1));
+        assertEquals(hot.get("BuyNumber").getAsInt(), intent.getIntExtra("BuyNumber", -1));
+        assertEquals(1, intent.getIntExtra("FromSource", -1));
+    }
+
+    /** eventType 1: home shown again pops popupwindow_code after 1 s, once; iv_gb closes, lj opens page 1. */
+    @Test
+    public void eventPopupOnReturnToHome() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("melsarel", 0)
+                .edit().putInt("eventType", 1).commit();
+        openMain();
+        assertEquals(1, Config.eventType);
+        switchTo(R.id.ll_mall, R.id.ll_home);
+        assertNull(popup());
+        advance(1000);
+        PopupWindow first = popup();
+        assertTrue(first.isShowing());
+        assertEquals(2, Config.eventType);
+        assertEquals(0, main.getSharedPreferences("melsarel", 0).getInt("eventType", -1));
+        first.getContentView().findViewById(R.id.iv_gb).performClick();
+        assertFalse(first.isShowing());
+        assertEquals(1f, main.getWindow().getAttributes().alpha, 0f);
+
+        switchTo(R.id.ll_mall, R.id.ll_home);
+        advance(1000);
+        assertTrue("eventType 2: no popup again", popup() == first);
+
+        Config.eventType = 1;
+        switchTo(R.id.ll_mall, R.id.ll_home);
+        advance(1000);
+        PopupWindow second = popup();
+        assertTrue(second != first && second.isShowing());
+        second.getContentView().findViewById(R.id.lj).performClick();
+        assertFalse(second.isShowing());
+        assertHotGoodsPage(nextStarted(main));
+    }
+
+    /** GetGoodsList fills one cell per goods; ShowGive 1 fills the trial-pack section, 0 hides it. */
+    @Test
+    public void mallShowsGoodsAndTrialPack() {
+        openMain();
+        switchTo(R.id.ll_mall);
+        waitFor(() -> ((GridView) fragmentView(MallFragment.class).findViewById(R.id.gv_main)).getAdapter() != null);
+        View mall = fragmentView(MallFragment.class);
+        GridView grid = mall.findViewById(R.id.gv_main);
+        JsonArray goods = server.catalogue().getAsJsonArray("Goods");
+        assertEquals(goods.size(), grid.getChildCount());
+        for (int i = 0; i < goods.size(); i++) {
+            JsonObject g = goods.get(i).getAsJsonObject();
+            View cell = grid.getChildAt(i);
+            assertEquals(g.get("GoodsName").getAsString(), text(cell, R.id.tv_goods_name));
+            assertEquals("¥" + g.get("UnitPrice").getAsString(), text(cell, R.id.tv_unit_price));
+            assertEquals(View.VISIBLE, cell.findViewById(R.id.tv_give).getVisibility());
+            assertEquals("赠" + g.get("GiveNumber").getAsInt() + g.get("GiveName").getAsString(),
+                    text(cell, R.id.tv_give));
+            cell.performClick();
+            Intent intent = nextStarted(main);
+            assertWebPage(1, intent);
+            assertEquals(g.get("GoodsID").getAsInt(), intent.getIntExtra("GoodsID", -1));
+            assertEquals(g.get("BuyNumber").getAsInt(), intent.getIntExtra("BuyNumber", -1));
+        }
+        JsonObject give = server.catalogue().getAsJsonObject("Give");
+        assertEquals(View.VISIBLE, mall.findViewById(R.id.ll_shiyongzhuang).getVisibility());
+        assertEquals("购买" + give.get("GiveStartNumber").getAsString() + "盒以上",
+                text(mall, R.id.tv_purchase_quantity));
+        assertEquals(give.get("GiveSpecs").getAsString(), text(mall, R.id.tv_guige));
+        assertEquals(give.get("GiveNote").getAsString(), text(mall, R.id.tv_give_note));
+        assertEquals(give.get("GiveValue").getAsString(), text(mall, R.id.tv_give_value));
+
+        server.catalogue().addProperty("ShowGive", 0);
+        switchTo(R.id.ll_home, R.id.ll_mall);
+        waitFor(() -> mall.findViewById(R.id.ll_shiyongzhuang).getVisibility() == View.GONE);
+        View cell = grid.getChildAt(0);
+        assertEquals(View.GONE, cell.findViewById(R.id.tv_give).getVisibility());
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
