@@ -55,7 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 16-19: what the page asks of the "Android" bridge of the web screens. */
 public class BridgeTest extends AppTest {
 
-    /** Rows a query of a registered authority answers with. */
     public static class Rows extends ContentProvider {
         static String[] columns;
         static Object[][] rows;
@@ -95,7 +94,6 @@ public class BridgeTest extends AppTest {
         }
     }
 
-    /** Calls the page-visible bridge method as the page does, then runs what it posted. */
     static void js(WebView view, String name, Object... args) {
         Object bridge = shadowOf(view).getJavascriptInterface("Android");
         for (Method m : bridge.getClass().getDeclaredMethods()) {

@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -29,7 +28,9 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,13 +197,14 @@ public class HomeTest extends AppTest {
 
         switchTo(R.id.ll_mall, R.id.ll_home);
         advance(1000);
-        assertTrue("eventType 2: no popup again", popup() == first);
+        assertSame("eventType 2: no popup again", first, popup());
 
         Config.eventType = 1;
         switchTo(R.id.ll_mall, R.id.ll_home);
         advance(1000);
         PopupWindow second = popup();
-        assertTrue(second != first && second.isShowing());
+        assertNotSame(first, second);
+        assertTrue(second.isShowing());
         second.getContentView().findViewById(R.id.lj).performClick();
         assertFalse(second.isShowing());
         assertHotGoodsPage(nextStarted(main));

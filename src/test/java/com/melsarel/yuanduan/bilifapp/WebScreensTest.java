@@ -49,7 +49,7 @@ public class WebScreensTest extends AppTest {
 
     /** The brand tab shows the CircleGroup page with bridge "Android"; its PushView opens PushViewActivity. */
     @Test
-    public void brandTabLoadsCircleGroupAndPushViewOpensPushView() throws Exception {
+    public void brandTabLoadsCircleGroupAndPushViewOpensPushView() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.getWindow().getDecorView(), R.id.ll_brand);
         shadowOf(Looper.getMainLooper()).idle();
@@ -110,7 +110,7 @@ public class WebScreensTest extends AppTest {
 
     /** The bridge's WatchVideo opens WatchVideoActivity, which loads the video payment page. */
     @Test
-    public void watchVideoOpensVideoPaymentPage() throws Exception {
+    public void watchVideoOpensVideoPaymentPage() {
         PushViewActivity push = Robolectric.buildActivity(PushViewActivity.class, pushView("v.php", "{}")).setup().get();
         BridgeTest.js(webView(push), "WatchVideo");
         Intent next = nextStarted(push);

@@ -503,9 +503,10 @@ public class WebActivity extends Activity {
                     int end = (page * pageCount + pageCount) > phone_list.size() ? phone_list.size() : (page * pageCount + pageCount);
                     String json_name=""+"";
                     for(int i=start;i<end;i++){
-                        json_name+="{"+"\"name\":"+"\""+phone_list.get(i).getName()+"\""+","+"\"phone\":"+"\""+phone_list.get(i).getNumber()+"\""+"},";
+                        json_name+="{"+"\"name\":"+JSONObject.quote(phone_list.get(i).getName())+","+"\"phone\":"+JSONObject.quote(phone_list.get(i).getNumber())+"},";
                     }
                     json_name="["+json_name+"{"+"\"count\":"+"\""+phone_list.size()+"\""+"}"+"]";
+                    json_name=json_name.replace("\\","\\\\").replace("'","\\'");
                     mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:GetPhoneData('" + json_name + "')");
                     break;
             }
