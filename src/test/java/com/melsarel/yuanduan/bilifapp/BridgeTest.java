@@ -310,6 +310,7 @@ public class BridgeTest extends AppTest {
         assertEquals("order-9", Config.weChatPayData);
         Intent answer = nextStarted(push);
         assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+        assertEquals("wx201410272009", answer.getStringExtra("wxapi_resp_prepayId"));
         WXPayEntryActivity pay = open(WXPayEntryActivity.class, answer);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pay.isFinishing());
