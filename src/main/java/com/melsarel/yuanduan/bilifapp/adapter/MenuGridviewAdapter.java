@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,51 +13,21 @@ import com.melsarel.yuanduan.bilifapp.R;
 /**
  * 首页菜单：每格图标在上、名称在下
  */
-public class MenuGridviewAdapter extends BaseAdapter {
-    private Context context;
-    private String[] names;
+public class MenuGridviewAdapter extends ArrayAdapter<String> {
     private int[] icons;
 
     public MenuGridviewAdapter(Context context, String[] names, int[] icons) {
-        this.context = context;
-        this.names = names;
+        super(context, R.layout.item_menu, names);
         this.icons = icons;
     }
 
     @Override
-    public int getCount() {
-        return names.length;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return names[position];
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_menu, parent, false);
-            holder = new ViewHolder();
-            holder.ivIcon = (ImageView) convertView.findViewById(R.id.iv_menu_icon);
-            holder.tvName = (TextView) convertView.findViewById(R.id.tv_menu_name);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_menu, parent, false);
         }
-        holder.ivIcon.setImageResource(icons[position]);
-        holder.tvName.setText(names[position]);
+        ((ImageView) convertView.findViewById(R.id.iv_menu_icon)).setImageResource(icons[position]);
+        ((TextView) convertView.findViewById(R.id.tv_menu_name)).setText(getItem(position));
         return convertView;
-    }
-
-    private static class ViewHolder {
-        ImageView ivIcon;
-        TextView tvName;
     }
 }
