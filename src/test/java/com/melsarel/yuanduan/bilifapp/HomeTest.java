@@ -16,6 +16,7 @@ import com.jude.rollviewpager.RollPagerView;
 import com.melsarel.yuanduan.bilifapp.activity.HomeFragment;
 import com.melsarel.yuanduan.bilifapp.activity.MainActivity;
 import com.melsarel.yuanduan.bilifapp.activity.MallFragment;
+import com.melsarel.yuanduan.bilifapp.activity.PushViewActivity;
 import com.melsarel.yuanduan.bilifapp.activity.WebActivity;
 import com.melsarel.yuanduan.bilifapp.config.Config;
 
@@ -85,12 +86,7 @@ public class HomeTest extends AppTest {
         JsonObject cat = server.catalogue();
         View home = homeView();
         RollPagerView banner = home.findViewById(R.id.viewpager);
-        ViewPager pager = null;
-        for (int i = 0; i < banner.getChildCount(); i++) {
-            if (banner.getChildAt(i) instanceof ViewPager) {
-                pager = (ViewPager) banner.getChildAt(i);
-            }
-        }
+        ViewPager pager = (ViewPager) banner.getChildAt(0);
         assertEquals(cat.getAsJsonArray("Advertisement").size(), pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
         advance(5000);
@@ -167,6 +163,15 @@ public class HomeTest extends AppTest {
 
         click(home, R.id.iv_hot_style);
         assertHotGoodsPage(nextStarted(main));
+
+        ViewPager banners = (ViewPager) ((RollPagerView) home.findViewById(R.id.viewpager)).getChildAt(0);
+        banners.getChildAt(0).performClick();
+        Intent banner = nextStarted(main);
+        assertEquals(PushViewActivity.class.getName(), banner.getComponent().getClassName());
+        assertEquals("VC/Main/Product/product.php", banner.getStringExtra("urlStr"));
+        assertEquals("{}", banner.getStringExtra("jsonPostData"));
+        banners.getChildAt(1).performClick();
+        assertNull(nextStarted(main));
     }
 
     private void assertHotGoodsPage(Intent intent) {
