@@ -20,8 +20,6 @@ public class RollPagerView extends RelativeLayout {
     private ColorPointHintView hintView;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int playDelay = 3000;
-    // Kept for the caller; page turns use ViewPager's own scroll duration
-    private int animationDuration;
 
     private final Runnable playTask = new Runnable() {
         @Override
@@ -55,8 +53,8 @@ public class RollPagerView extends RelativeLayout {
         startPlay();
     }
 
+    // Page turns use ViewPager's own scroll duration
     public void setAnimationDurtion(int animationDuration) {
-        this.animationDuration = animationDuration;
     }
 
     public void setHintView(ColorPointHintView hintView) {
