@@ -34,11 +34,12 @@ public class StartTest extends AppTest {
         assertFalse(PushServiceFactory.getCloudPushService().getDeviceId().isEmpty());
     }
 
-    /** The server's StartTime (3 s) sets the jump to login for a user with none saved. */
+    /** The server's StartTime (3 s) sets the countdown and the jump to login for a user with none saved. */
     @Test
     public void splashWaitsStartTimeThenOpensLogin() {
         LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        waitFor(() -> !shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());
+        TextView skip = splash.findViewById(R.id.tv_skip);
+        waitFor(() -> "跳过2s".equals(skip.getText().toString()));
         assertSplashLeadsToLoginAfter(splash, 3);
     }
 
