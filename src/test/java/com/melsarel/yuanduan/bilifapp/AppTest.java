@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.melsarel.yuanduan.bilifapp.activity.LoginActivity;
+import com.melsarel.yuanduan.bilifapp.activity.WebActivity;
 import com.melsarel.yuanduan.bilifapp.config.ActivityCollector;
 import com.melsarel.yuanduan.bilifapp.config.Config;
 import com.melsarel.yuanduan.bilifapp.utils.RSAUtils;
@@ -22,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.VendorServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,5 +95,14 @@ public abstract class AppTest {
 
     protected static void click(View root, int id) {
         root.findViewById(id).performClick();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static void assertWebPage(Intent intent, int page) {
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(page, intent.getIntExtra("PageIndex", 0));
     }
 }

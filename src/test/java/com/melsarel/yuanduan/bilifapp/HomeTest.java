@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -17,7 +16,6 @@ import com.melsarel.yuanduan.bilifapp.activity.HomeFragment;
 import com.melsarel.yuanduan.bilifapp.activity.MainActivity;
 import com.melsarel.yuanduan.bilifapp.activity.MallFragment;
 import com.melsarel.yuanduan.bilifapp.activity.PushViewActivity;
-import com.melsarel.yuanduan.bilifapp.activity.WebActivity;
 import com.melsarel.yuanduan.bilifapp.config.Config;
 
 import org.junit.Test;
@@ -66,11 +64,6 @@ public class HomeTest extends AppTest {
         }
     }
 
-    private void assertWebPage(int page, Intent intent) {
-        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(page, intent.getIntExtra("PageIndex", -1));
-    }
-
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -101,14 +94,14 @@ public class HomeTest extends AppTest {
             View cell = hospitals.getChildAt(i);
             JsonObject h = expected.get(i).getAsJsonObject();
             assertEquals(h.get("BranchName").getAsString(),
-                    ((TextView) cell.findViewById(R.id.tv_branch_name)).getText().toString());
+                    text(cell, R.id.tv_branch_name));
             assertEquals(h.get("BranchAddress").getAsString(),
-                    ((TextView) cell.findViewById(R.id.tv_branch_address)).getText().toString());
+                    text(cell, R.id.tv_branch_address));
         }
 
         assertEquals(View.VISIBLE, home.findViewById(R.id.rl_info).getVisibility());
         assertEquals(cat.get("PaymentNote").getAsString(),
-                ((TextView) home.findViewById(R.id.tv_info)).getText().toString());
+                text(home, R.id.tv_info));
         assertEquals(cat.get("ServicePhone").getAsString(), Config.ServicePhone);
         JsonObject edition = cat.getAsJsonObject("Edition");
         assertEquals(edition.get("AndroidEdition").getAsInt(), Config.versions.getAndroidEdition());
@@ -131,7 +124,7 @@ public class HomeTest extends AppTest {
         assertTrue(dialog.isShowing());
         View content = dialog.getWindow().getDecorView();
         assertEquals("发现新版本，请前往更新！",
-                ((TextView) content.findViewById(R.id.tv_alert_msg)).getText().toString());
+                text(content, R.id.tv_alert_msg));
         content.findViewById(R.id.btn_ok).performClick();
         assertFalse(dialog.isShowing());
         Intent view = nextStarted(main);
@@ -150,14 +143,14 @@ public class HomeTest extends AppTest {
         for (int i = 0; i < 5; i++) {
             menu.performItemClick(menu.getChildAt(i), i, i);
             Intent intent = nextStarted(main);
-            assertWebPage(20, intent);
+            assertWebPage(intent, 20);
             assertEquals(i + 1, intent.getIntExtra("BrandID", -1));
         }
 
         GridView hospitals = home.findViewById(R.id.gv_hospitals);
         hospitals.performItemClick(hospitals.getChildAt(1), 1, 1);
         Intent hospital = nextStarted(main);
-        assertWebPage(19, hospital);
+        assertWebPage(hospital, 19);
         assertEquals(server.catalogue().getAsJsonArray("Hospitals").get(1).getAsJsonObject()
                 .get("BranchID").getAsInt(), hospital.getIntExtra("BranchID", -1));
 
@@ -176,7 +169,7 @@ public class HomeTest extends AppTest {
 
     private void assertHotGoodsPage(Intent intent) {
         JsonObject hot = server.catalogue().getAsJsonObject("HotGoods");
-        assertWebPage(1, intent);
+        assertWebPage(intent, 1);
         assertEquals(hot.get("GoodsID").getAsInt(), intent.getIntExtra("GoodsID", -1));
         assertEquals(hot.get("BuyNumber").getAsInt(), intent.getIntExtra("BuyNumber", -1));
         assertEquals(1, intent.getIntExtra("FromSource", -1));
@@ -235,7 +228,7 @@ public class HomeTest extends AppTest {
                     text(cell, R.id.tv_give));
             cell.performClick();
             Intent intent = nextStarted(main);
-            assertWebPage(1, intent);
+            assertWebPage(intent, 1);
             assertEquals(g.get("GoodsID").getAsInt(), intent.getIntExtra("GoodsID", -1));
             assertEquals(g.get("BuyNumber").getAsInt(), intent.getIntExtra("BuyNumber", -1));
         }
@@ -252,9 +245,5 @@ public class HomeTest extends AppTest {
         waitFor(() -> mall.findViewById(R.id.ll_shiyongzhuang).getVisibility() == View.GONE);
         View cell = grid.getChildAt(0);
         assertEquals(View.GONE, cell.findViewById(R.id.tv_give).getVisibility());
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

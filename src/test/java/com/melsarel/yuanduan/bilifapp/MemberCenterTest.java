@@ -8,12 +8,10 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
-import android.widget.TextView;
 
 import com.melsarel.yuanduan.bilifapp.activity.LoginActivity;
 import com.melsarel.yuanduan.bilifapp.activity.MainActivity;
 import com.melsarel.yuanduan.bilifapp.activity.MemberCenterFragment;
-import com.melsarel.yuanduan.bilifapp.activity.WebActivity;
 import com.melsarel.yuanduan.bilifapp.config.Config;
 import com.melsarel.yuanduan.bilifapp.service.LoginService;
 import com.melsarel.yuanduan.bilifapp.service.MemberCenterService;
@@ -60,7 +58,7 @@ public class MemberCenterTest extends AppTest {
         assertVisibility(one, V, R.id.iv_hongbao, R.id.btn_quit);
         click(one, R.id.iv_hongbao);
         Intent page = nextStarted(main);
-        assertPage(page, 21);
+        assertWebPage(page, 21);
         assertEquals(1, page.getIntExtra("GoodsID", 0));
         assertEquals(2, page.getIntExtra("BuyNumber", 0));
         assertEquals(1, page.getIntExtra("FromSource", 0));
@@ -93,9 +91,9 @@ public class MemberCenterTest extends AppTest {
             assertLoginPrompt(nextStarted(main));
         }
         click(c, R.id.rl_help);
-        assertPage(nextStarted(main), 16);
+        assertWebPage(nextStarted(main), 16);
         click(c, R.id.iv_code);
-        assertPage(nextStarted(main), 23);
+        assertWebPage(nextStarted(main), 23);
 
         click(main.getWindow().getDecorView(), R.id.ll_home);
         click(main.getWindow().getDecorView(), R.id.ll_center);
@@ -117,7 +115,7 @@ public class MemberCenterTest extends AppTest {
             assertVisibility(c, V, row[0]);
             click(c, row[0]);
             Intent page = nextStarted(main);
-            assertPage(page, row[1]);
+            assertWebPage(page, row[1]);
             if (row[1] == 9) {
                 assertEquals("会员", new JSONObject(page.getStringExtra("userData")).getString("NickName"));
             } else if (row[1] == 2) {
@@ -197,11 +195,6 @@ public class MemberCenterTest extends AppTest {
         assertEquals(1, intent.getIntExtra("FromWhere", 0));
     }
 
-    private static void assertPage(Intent intent, int page) {
-        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(page, intent.getIntExtra("PageIndex", 0));
-    }
-
     private static void assertVisibility(View root, int visibility, int... ids) {
         for (int id : ids) {
             assertEquals(root.getResources().getResourceEntryName(id), visibility, root.findViewById(id).getVisibility());
@@ -210,10 +203,6 @@ public class MemberCenterTest extends AppTest {
 
     private static int tihuoColor(View c) {
         return ((GradientDrawable) c.findViewById(R.id.ll_tihuo).getBackground()).getColor().getDefaultColor();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static OkHttpUtils.ResultCallback<String> callback(java.util.function.Consumer<String> onAnswer) {
