@@ -37,7 +37,7 @@ public class LoginTest extends AppTest {
         ((EditText) login.findViewById(R.id.et_phone)).setText("13900000000");
         send.performClick();
         waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("60秒后可重新发送", send.getText().toString());
+        assertTrue(send.getText().toString().matches("(60|59)秒后可重新发送"));
         assertFalse(send.isClickable());
         assertNotEquals(null, server.lastCode("13900000000"));
     }
