@@ -101,6 +101,16 @@ public class MemberCenterTest extends AppTest {
         assertLoginPrompt(nextStarted(main));
     }
 
+    /** Job 12/13: with a saved session and no answer from the server, the pick-up row stays hidden. */
+    @Test
+    public void savedSessionShowsNoPickUpRowBeforeDataArrives() {
+        main = Robolectric.buildActivity(MainActivity.class, nextStarted(logIn("13900000000", 5))).setup().get();
+        Config.URL_HEAD = "https://127.0.0.1:1";
+        View c = openCenter();
+        assertFalse(Config.token.isEmpty());
+        assertVisibility(c, G, R.id.ll_tihuo);
+    }
+
     /** Job 13: logged in, every row opens its page (userData for 9, imgClick for 2); stock opens pick-up. */
     @Test
     public void loggedInRowsOpenTheirPages() throws Exception {
