@@ -108,6 +108,25 @@ public class WebScreensTest extends AppTest {
         assertEquals("javascript:init({\"a\":1,\"_UserID\":5,\"_Token\":\"tk\"})", loaded(view));
     }
 
+    /** A web screen brought to front finishes at once and is destroyed cleanly; a PushView without jsonPostData still gets init. */
+    @Test
+    public void broughtToFrontOrDataLessWebScreensDoNotCrash() {
+        ActivityController<WebActivity> web = Robolectric.buildActivity(WebActivity.class,
+                page(16).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)).create();
+        assertTrue(web.get().isFinishing());
+        web.destroy();
+        ActivityController<PushViewActivity> push = Robolectric.buildActivity(PushViewActivity.class,
+                pushView("p.php", "{}").addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)).create();
+        assertTrue(push.get().isFinishing());
+        push.destroy();
+
+        Config.userID = 5;
+        Config.token = "tk";
+        PushViewActivity bare = Robolectric.buildActivity(PushViewActivity.class,
+                new Intent().putExtra("urlStr", "p.php")).setup().get();
+        assertEquals("javascript:init({\"_UserID\":5,\"_Token\":\"tk\"})", loaded(webView(bare)));
+    }
+
     /** The bridge's WatchVideo opens WatchVideoActivity, which loads the video payment page. */
     @Test
     public void watchVideoOpensVideoPaymentPage() {

@@ -85,6 +85,7 @@ public class PushViewActivity extends Activity{
         handler = new CustomHandler();
 
         jsonPostData=getIntent().getStringExtra("jsonPostData");
+        if (jsonPostData == null) jsonPostData = "{}";//未传数据时按空对象处理
         urlStr=getIntent().getStringExtra("urlStr");
         preferences=this.getSharedPreferences("melsarel",0);
         manager = ClientContextManager.getManager(this);
@@ -133,9 +134,11 @@ public class PushViewActivity extends Activity{
 
     @Override
     public void onDestroy() {
-        mAgentWeb.getWebLifeCycle().onDestroy();//销毁AgentWeb,清空缓存
-        manager.getContext().removeWebview(mAgentWeb.getWebCreator().getWebView());
-        unregisterReceiver(myReceiver);//注销广播
+        if (mAgentWeb != null) {// 被带到前台时onCreate已直接finish，没有要释放的资源
+            mAgentWeb.getWebLifeCycle().onDestroy();//销毁AgentWeb,清空缓存
+            manager.getContext().removeWebview(mAgentWeb.getWebCreator().getWebView());
+            unregisterReceiver(myReceiver);//注销广播
+        }
         super.onDestroy();
     }
 
@@ -172,6 +175,7 @@ public class PushViewActivity extends Activity{
             phone_list.add(phone);
 
         }
+        query.close();
         handler.sendEmptyMessage(999);
     }
 
@@ -206,7 +210,7 @@ public class PushViewActivity extends Activity{
                 try {
                     picResponse = new JSONObject(resultStr);
                     if (picResponse.getInt("RS") == 1) {
-                        mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:UpFile_E_UpComplete('" + resultStr + "')");
+                        mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:UpFile_E_UpComplete('" + resultStr.replace("\\","\\\\").replace("'","\\'") + "')");
                     } else {
                         mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:UpFile_E_ImagePickerControllerDidCancel('取消选择')");
                     }
@@ -219,6 +223,7 @@ public class PushViewActivity extends Activity{
         @Override
         public void onFailure(Exception e) {
             Log.e("上传图片response","onFailure");
+            mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:UpFile_E_ImagePickerControllerDidCancel('取消选择')");
 
         }
     };
@@ -310,7 +315,7 @@ public class PushViewActivity extends Activity{
                 if(((WebView) manager.getContext().getWebViewList().get(i)).getTag().toString().equals(_UserID)){
                     //创建Handler需要数据
                     Map<String,Object> map=new HashMap<>();
-                    map.put("finalI",i);
+                    map.put("webView",manager.getContext().getWebViewList().get(i));
                     map.put("javaScriptCode",data);
                     //发送给Handler执行
                     handler.sendMessage(handler.obtainMessage(RUNJS,map));
@@ -425,7 +430,7 @@ public class PushViewActivity extends Activity{
                     //java调用JS的方法，API19以后的方法
                     Map<String,Object> map=(Map<String, Object>) msg.obj;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        WebView webView=(WebView)manager.getContext().getWebViewList().get((Integer) map.get("finalI"));
+                        WebView webView=(WebView)map.get("webView");
                         webView.evaluateJavascript(map.get("javaScriptCode").toString(), null);
                     }
 

@@ -132,10 +132,12 @@ public class WebActivity extends Activity {
     }
     @Override
     public void onDestroy() {
-        mAgentWeb.getWebLifeCycle().onDestroy();
-        manager.getContext().removeAllWebview();
-        ActivityCollector.finishAllModal();
-        ActivityCollector.activities.clear();
+        if (mAgentWeb != null) {//带到前台时onCreate已直接finish，未创建任何资源
+            mAgentWeb.getWebLifeCycle().onDestroy();
+            manager.getContext().removeAllWebview();
+            ActivityCollector.finishAllModal();
+            ActivityCollector.activities.clear();
+        }
         super.onDestroy();
     }
     //######################################## 私有方法 ############################################
@@ -299,7 +301,7 @@ public class WebActivity extends Activity {
                 try {
                     JSONObject jsonData =  new JSONObject(json);
                     if(jsonData.getInt("RS")==1){
-                        mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:UpFile_E_UpComplete('" + json + "')");
+                        mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:UpFile_E_UpComplete('" + json.replace("\\","\\\\").replace("'","\\'") + "')");
                     }else{
                         mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:UpFile_E_ImagePickerControllerDidCancel('取消选择')");
                     }
@@ -312,6 +314,7 @@ public class WebActivity extends Activity {
         public void onFailure(Exception e) {
             //上传图片失败
             Log.e("上传图片response","onFailure");
+            mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:UpFile_E_ImagePickerControllerDidCancel('取消选择')");
         }
     };
 
@@ -334,7 +337,7 @@ public class WebActivity extends Activity {
             for (int i=0;i<manager.getContext().getWebViewList().size();i++) {
                 if (((WebView) manager.getContext().getWebViewList().get(i)).getTag().toString().equals(mID)) {
                     Map<String,Object> map = new HashMap<String,Object>();
-                    map.put("finalI", i);
+                    map.put("webView", manager.getContext().getWebViewList().get(i));
                     map.put("javaScriptCode",  javaScriptCode);
                     handler.sendMessage(handler.obtainMessage(RUNJS,map));
                     break;
@@ -494,7 +497,7 @@ public class WebActivity extends Activity {
                 case 5:
                     Map<String,Object> map = (Map<String,Object>) msg.obj;
                     if(Build.VERSION.SDK_INT >=  Build.VERSION_CODES.KITKAT){
-                        ((WebView) manager.getContext().getWebViewList().get((int)map.get("finalI"))).
+                        ((WebView) map.get("webView")).
                                 evaluateJavascript(map.get("javaScriptCode").toString(), null);
                     }
                     break;
