@@ -72,6 +72,12 @@ public abstract class AppTest {
         fail("timed out");
     }
 
+    /** Runs the main looper for ms of real time, so that answers already on their way arrive. */
+    protected static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Logs in through LoginActivity as a user does: asks for the SMS code, reads it, logs in. */
     protected LoginActivity logIn(String phone, int fromWhere) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,

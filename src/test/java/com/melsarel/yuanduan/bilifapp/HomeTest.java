@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -21,6 +22,7 @@ import com.melsarel.yuanduan.bilifapp.config.Config;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -206,6 +208,39 @@ public class HomeTest extends AppTest {
         second.getContentView().findViewById(R.id.lj).performClick();
         assertFalse(second.isShowing());
         assertHotGoodsPage(nextStarted(main));
+
+        Config.eventType = 1;
+        switchTo(R.id.ll_mall, R.id.ll_home);
+        advance(1000);
+        PopupWindow third = popup();
+        View decor = third.getContentView().getRootView();
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(third.isShowing());
+        assertEquals(1f, main.getWindow().getAttributes().alpha, 0f);
+    }
+
+    /** Home, mall and member answers and the popup's timer that come after MainActivity is gone are dropped. */
+    @Test
+    public void answersAfterMainIsGoneAreDropped() {
+        Intent toMain = nextStarted(logIn("13900000000", 5));
+        RuntimeEnvironment.getApplication().getSharedPreferences("melsarel", 0)
+                .edit().putInt("eventType", 1).commit();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, toMain).setup();
+        main = controller.get();
+        // The stand-in answers under its own lock: holding it keeps the answers back until MainActivity is gone.
+        synchronized (server) {
+            for (int tab : new int[]{R.id.ll_mall, R.id.ll_center, R.id.ll_home}) {
+                click(main.getWindow().getDecorView(), tab);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Config.versions = null;
+            controller.pause().stop().destroy();
+        }
+        waitFor(() -> Config.versions != null);
+        settle(500);
+        advance(1000);
+        assertNull(popup());
     }
 
     /** GetGoodsList fills one cell per goods; ShowGive 1 fills the trial-pack section, 0 hides it. */

@@ -15,6 +15,7 @@ import com.melsarel.yuanduan.bilifapp.config.Config;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -54,6 +55,16 @@ public class MainTabsTest extends AppTest {
                 assertTab(main, tab);
             }
         }
+    }
+
+    /** Recreated, as on rotation, MainActivity shows one tab fragment and not its new ones over restored ones. */
+    @Test
+    public void recreatedMainShowsOneFragment() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        click(controller.get().getWindow().getDecorView(), TABS[2]);
+        assertTab(controller.get(), 2);
+        controller.recreate();
+        assertTab(controller.get(), 0);
     }
 
     /** The saved session is put back into Config, and GoMemberCenter opens the member tab. */

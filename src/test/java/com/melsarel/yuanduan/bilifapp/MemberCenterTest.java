@@ -76,6 +76,23 @@ public class MemberCenterTest extends AppTest {
         assertNull(nextStarted(main));
     }
 
+    /** Job 12: shown again for another account, the center hides the order badges whose count is now 0. */
+    @Test
+    public void zeroCountsHideTheirBadgesOnRefresh() {
+        View c = loggedInCenter("13900000000", "会员");
+        assertVisibility(c, V, R.id.tv_daishouhuo_count);
+        assertVisibility(c, G, R.id.tv_daifahuo_count);
+        for (String[] account : new String[][]{{"13800000002", "银卡会员"}, {"13900000000", "会员"}}) {
+            logIn(account[0], 2);
+            click(main.getWindow().getDecorView(), R.id.ll_home);
+            openCenter();
+            waitFor(() -> account[1].equals(text(c, R.id.tv_phone)));
+            boolean member = account[1].equals("会员");
+            assertVisibility(c, member ? V : G, R.id.tv_daishouhuo_count);
+            assertVisibility(c, member ? G : V, R.id.tv_daifahuo_count);
+        }
+    }
+
     /** Job 12/13: logged out the center is cleared, rows ask to log in except help and code, and showing the tab again asks too. */
     @Test
     public void loggedOutCenterIsClearedAndAsksToLogIn() {

@@ -60,10 +60,17 @@ public class StartTest extends AppTest {
     @Test
     public void skipOpensMainAtOnceForSavedUser() {
         RuntimeEnvironment.getApplication().getSharedPreferences("melsarel", 0).edit().putInt("UseID", 1001).commit();
-        LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        splash.findViewById(R.id.tv_skip).performClick();
+        LaunchActivity splash;
+        // The stand-in answers under its own lock: holding it keeps the launch answer back until after the skip.
+        synchronized (server) {
+            splash = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+            splash.findViewById(R.id.tv_skip).performClick();
+        }
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
         assertEquals(true, splash.isFinishing());
+        settle(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull("the launch answer after skip opens nothing more", nextStarted(splash));
     }
 
     private static void assertSplashLeadsToLoginAfter(LaunchActivity splash, int seconds) {

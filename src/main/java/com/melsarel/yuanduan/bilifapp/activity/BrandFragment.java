@@ -71,8 +71,9 @@ public class BrandFragment extends Fragment{
         super.onHiddenChanged(hidden);
         if (!hidden) {
 
-            // Each show builds a new AgentWeb and reloads the page; mAgentWeb then points at the
-            // newest one.
+            // Each show destroys the previous AgentWeb and builds a new one, which reloads the page
+            // with the current session.
+            mAgentWeb.getWebLifeCycle().onDestroy();
             init();
         }
     }

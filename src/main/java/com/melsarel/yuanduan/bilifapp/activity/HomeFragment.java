@@ -70,6 +70,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     private HospitalsGridviewAdapter hospitalsAdapter;
     //提示窗
     public AlertDialog alertDialog;
+    private PopupWindow popupWindow;
 
 
 
@@ -113,6 +114,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         // Dismissed here so the dialog window does not outlive the fragment's activity.
         if (alertDialog != null) {
             alertDialog.dismiss();
+        }
+        if (popupWindow != null) {
+            popupWindow.dismiss();
         }
 
         super.onDestroy();
@@ -293,6 +297,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         @Override
         public void handleMessage( Message msg) {
             super.handleMessage(msg);
+            // A message that arrives after the fragment left its activity has nothing to fill.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what){
                 case DEELRESULT:
                     // An empty PaymentNote hides the info bar.
@@ -384,13 +392,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         ImageView ivLJ=(ImageView)popwindow_view.findViewById(R.id.lj );
 
         // Full screen and focusable, so it takes input focus while shown.
-        final PopupWindow popupWindow = new PopupWindow(popwindow_view,
+        popupWindow = new PopupWindow(popwindow_view,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
 
         popupWindow.showAtLocation(mainView, Gravity.CENTER, 0, 0);
-        // Dims the activity window to 30% while the popup is up; both buttons restore it to 1.
+        // Dims the activity window to 30% while the popup is up; any dismissal, the back key
+        // included, restores it to 1.
         backgroundAlpha(0.3f);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                backgroundAlpha(1f);
+            }
+        });
 
         ivGb.setOnClickListener(new View.OnClickListener() {
             @Override

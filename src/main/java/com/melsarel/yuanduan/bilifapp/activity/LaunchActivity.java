@@ -114,23 +114,27 @@ public class LaunchActivity extends Activity implements View.OnClickListener{
                     String jsonData= RSAUtils.decryptWithRSA(response);
                     try {
                         JSONObject object=new JSONObject(jsonData);
-                        // Any other RS, a parse error or an empty response schedules nothing, so
-                        // only the skip button leaves this screen.
+                        // Any other RS, a parse error or an empty response counts down the default
+                        // 10 seconds, as a failed request does.
                         if (object.getInt("RS")==1){
                             Gson gson=new Gson();
                             resultEntity=gson.fromJson(jsonData,LaunchResultEntity.class);
                             handler.sendEmptyMessage(DEELRESULT);
+                            return;
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
             }
-
+            onFailure(null);
         }
 
         @Override
         public void   onFailure(Exception e) {
+            if (isFinishing()) {
+                return;
+            }
             tvSkip.setText("跳过"+recLen+"s");
             skipTime(); //网络请求失败时直接开始倒计时
         }
@@ -143,7 +147,8 @@ public class LaunchActivity extends Activity implements View.OnClickListener{
             super.handleMessage(msg);
             switch (msg.what){
                 case DEELRESULT:
-                    if (resultEntity!=null){
+                    // After skip the screen is finishing and must not schedule a second jump.
+                    if (resultEntity!=null && !isFinishing()){
                         showImg(resultEntity.getImg());
                         // Server StartTime replaces recLen before skipTime, so it sets both the
                         // label count and the jump delay; StartTime 3 gives a 3000 ms jump.

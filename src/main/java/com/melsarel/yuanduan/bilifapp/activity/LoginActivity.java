@@ -136,6 +136,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimerUtils != null) {
+            countDownTimerUtils.cancel();
+        }
+        super.onDestroy();
+    }
+
     //验证码Callback
     private OkHttpUtils.ResultCallback callback_code = new OkHttpUtils.ResultCallback<String>() {
         @Override

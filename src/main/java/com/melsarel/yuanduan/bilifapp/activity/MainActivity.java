@@ -43,7 +43,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved fragments are restored: initData makes the tab fragments anew, and restored
+        // ones, unknown to the fields, would stay shown under them.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         Utils.setStatusBarColor(MainActivity.this, R.color.colorRed);
         // When brought to front the activity finishes and returns, so initData and the session

@@ -87,6 +87,10 @@ public class MallFragment extends Fragment implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // An answer that arrives after the fragment left its activity has nothing to fill.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case DEELRESULT:
                     // A null array, e.g. from a JSON null Data, leaves the current adapter in

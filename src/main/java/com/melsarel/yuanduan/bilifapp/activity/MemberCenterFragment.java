@@ -283,7 +283,7 @@ public class MemberCenterFragment extends Fragment implements View.OnClickListen
                 if(Config.userID == 0){
                     goToLogin();
                 }else{
-                    if(!"".equals(goodsID) && !"".equals(buyNumber)){
+                    if(goodsID != 0 && buyNumber != 0){
                         dealClickEvent(intent,21);
                     }
                 }
@@ -407,16 +407,15 @@ public class MemberCenterFragment extends Fragment implements View.OnClickListen
 
             DisplayMetrics metric = new DisplayMetrics();
             getActivity().getWindow().getWindowManager().getDefaultDisplay().getMetrics(metric);
-            // Density is truncated to an int, so 1.5 gives 1 and a 90 height stays 90px rather
-            // than 135, and 2.75 gives 2, which is 180px.
-            int scale  = (int)metric.density;
+            // Heights below are in dp: 90 at density 1.5 is 135px.
+            float scale  = metric.density;
 
             // Level 1 members get the short header with the red-packet icon, and all sales,
             // customer, pick-up and bank rows are hidden. Every other level gets the taller header
             // with those rows shown.
             if(customer.getVIPLevel() == 1){
                 llBasic.setVisibility(View.GONE);
-                RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 90*scale);
+                RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)(90*scale));
                 ll_basic_info.setLayoutParams(p);
 
                 ivHongBao.setVisibility(View.VISIBLE);
@@ -429,7 +428,7 @@ public class MemberCenterFragment extends Fragment implements View.OnClickListen
 
             }else{
                 llBasic.setVisibility(View.VISIBLE);
-                RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 140*scale);
+                RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)(140*scale));
                 ll_basic_info.setLayoutParams(p);
 
                 ivHongBao.setVisibility(View.GONE);
@@ -469,16 +468,19 @@ public class MemberCenterFragment extends Fragment implements View.OnClickListen
             tvSaleOrderCount.setText(customer.getSaleOrderCount());
             tvMyCustomerCount.setText(customer.getSaleUserCount());
 
-            // These counts are hidden only by clearInfo, so a later zero leaves the earlier number
-            // showing.
+            // A zero count hides its badge.
             if(customer.getReceivingCount() > 0){
                 tvReceivingCount.setText(customer.getReceivingCount()+"");
                 tvReceivingCount.setVisibility(View.VISIBLE);
+            }else{
+                tvReceivingCount.setVisibility(View.GONE);
             }
 
             if(customer.getShipmentCount() > 0){
                 tvShipmentCount.setText(customer.getShipmentCount()+"");
                 tvShipmentCount.setVisibility(View.VISIBLE);
+            }else{
+                tvShipmentCount.setVisibility(View.GONE);
             }
 
             btnQuit.setVisibility(View.VISIBLE);
@@ -539,8 +541,9 @@ public class MemberCenterFragment extends Fragment implements View.OnClickListen
     private OkHttpUtils.ResultCallback callback = new OkHttpUtils.ResultCallback<String>() {
         @Override
         public void onSuccess(String response) {
-            // A null or empty reply is ignored, so the view keeps its previous content.
-            if(response == null || "".equals(response))
+            // A null or empty reply is ignored, so the view keeps its previous content; so is a
+            // reply that arrives after the fragment left its activity.
+            if(response == null || "".equals(response) || getActivity() == null)
                 return;
 
             String data2 = RSAUtils.decryptWithRSA(response);

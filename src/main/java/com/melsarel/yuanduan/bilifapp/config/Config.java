@@ -42,7 +42,7 @@ public class Config {
     public static String URL_RoleLogin = "/MD/A1_app.php?f=Login&g=RoleLogin";
 
     //获取视频订单交易成功支付详情链接
-    public static String URL_PaySuccess = "VC/Main/Pay/PaymentSuccess/PaySuccess/PaySuccess.php";
+    public static String URL_PaySuccess = "/VC/Main/Pay/PaymentSuccess/PaySuccess/PaySuccess.php";
     //视频缴费页面
     public static String URL_VideoPayment = "/VC/Main/Pay/PaymentSuccess/VideoPayment/VideoPayment.php";
     //会员详情

@@ -42,8 +42,7 @@ public class OkHttpUtils {
     private OkHttpClient mOkHttpClient;
     private Context context;
     /**
-     * One shared instance, built with the first Context passed in. Later Contexts are ignored and
-     * that first one is kept for the life of the process.
+     * One shared instance, built with the application Context of the first Context passed in.
      */
     private static OkHttpUtils mInstance;
     private X509TrustManager mTrustManager;
@@ -56,7 +55,7 @@ public class OkHttpUtils {
      */
     private OkHttpUtils(Context context) {
 
-        this.context = context;
+        this.context = context.getApplicationContext();
 
         SSLSocketFactory sslSocketFactory = null;
         try {
