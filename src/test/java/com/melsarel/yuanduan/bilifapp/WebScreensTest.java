@@ -68,16 +68,11 @@ public class WebScreensTest extends AppTest {
         assertEquals("VC/Main/CircleGroup/Brand.php", next.getStringExtra("urlStr"));
         assertEquals("{\"BrandID\":3}", next.getStringExtra("jsonPostData"));
 
+        ViewGroup layout = (ViewGroup) web.getParent();
         click(main.getWindow().getDecorView(), R.id.ll_home);
         click(main.getWindow().getDecorView(), R.id.ll_brand);
         shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup layout = (ViewGroup) web.getParent();
-        assertNull("the page shown before is destroyed", layout);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BrandFragment) {
-                layout = f.getView().findViewById(R.id.main_weblayout);
-            }
-        }
+        assertNull("the page shown before is destroyed", web.getParent());
         assertEquals(1, layout.getChildCount());
         assertEquals(Config.URL_HEAD + Config.URL_CircleGroup, loaded((WebView) layout.getChildAt(0)));
     }
