@@ -198,13 +198,17 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(e);
                 }
+            } else {
+                onFailure(null);
             }
         }
 
         @Override
         public void onFailure(Exception e) {
             Log.e("onFailure", "onFailure");
+            ToastUtil.show(LoginActivity.this, "登录失败，请重试");
         }
     };
 }

@@ -58,9 +58,8 @@ public class OkHttpUtils {
         this.context = context.getApplicationContext();
 
         SSLSocketFactory sslSocketFactory = null;
-        try {
-            sslSocketFactory = trustManagerForCertificates(
-                    trustedCertificatesInputStream()).getSocketFactory();
+        try (InputStream in = trustedCertificatesInputStream()) {
+            sslSocketFactory = trustManagerForCertificates(in).getSocketFactory();
         } catch (GeneralSecurityException e) {
             throw new RuntimeException(e);
         } catch (IOException e) {
@@ -82,7 +81,7 @@ public class OkHttpUtils {
     }
 
     private InputStream trustedCertificatesInputStream() {
-        // The stream is handed to KeyStore.load and is not closed here.
+        // The caller closes the stream once KeyStore.load has read it.
         return context.getResources().openRawResource(R.raw.melsarel);
 
     }
