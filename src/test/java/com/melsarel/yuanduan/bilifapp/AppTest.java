@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -83,8 +84,10 @@ public abstract class AppTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 new Intent().putExtra("FromWhere", fromWhere)).setup().get();
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        int toasts = ShadowToast.shownToastCount();
         login.findViewById(R.id.tv_send_code).performClick();
-        waitFor(() -> server.lastCode(phone) != null);
+        // The send-code answer is toasted: a code left from an earlier login is no longer valid then.
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
         ((EditText) login.findViewById(R.id.et_verification_code)).setText(server.lastCode(phone));
         login.findViewById(R.id.btn_login).performClick();
         waitFor(login::isFinishing);
