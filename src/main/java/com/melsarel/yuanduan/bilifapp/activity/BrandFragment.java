@@ -78,9 +78,8 @@ public class BrandFragment extends Fragment{
         }
     }
     private void init(){
-        // LayoutParams(-1,-1) is MATCH_PARENT in both directions.
         mAgentWeb = AgentWeb.with(getActivity())
-                .setAgentWebParent( mainWebLayout,new LinearLayout.LayoutParams(-1,-1) )//放入AgentWeb的父控件 参数1是放入的父控件，参数2是布局参数
+                .setAgentWebParent( mainWebLayout,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT) )//放入AgentWeb的父控件 参数1是放入的父控件，参数2是布局参数
                 .useDefaultIndicator(0,0)//使用默认进度条
                 .setWebViewClient(new MainWebViewClient(Config.userID, Config.token, 0, 0, 0, "", "", 0, 0,-1,0, getActivity()))
                 .setWebChromeClient(new MainWebChromeClient())

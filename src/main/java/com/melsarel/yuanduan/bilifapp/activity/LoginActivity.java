@@ -62,9 +62,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         FromWhere = getIntent().getIntExtra("FromWhere", 0);
         // A 60000 ms countdown ticking every 1000 ms, i.e. 60 ticks, drawn on tvSendCode.
         countDownTimerUtils = new CountDownTimerUtils(this, tvSendCode, 60000, 1000);
-        // Mode 0 is MODE_PRIVATE. The "melsarel" file is the one MainActivity reads the session back
-        // from.
-        sharedPreferences = getSharedPreferences("melsarel", 0);
+        // The "melsarel" file is the one MainActivity reads the session back from.
+        sharedPreferences = getSharedPreferences("melsarel", MODE_PRIVATE);
 
         tvSendCode.setOnClickListener(this);
         tvCancle.setOnClickListener(this);

@@ -64,7 +64,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // Restores the session saved by LoginActivity, falling back to "", 0 and 0 when no one has
         // logged in. Config is filled before any fragment is created; MallFragment sends
         // Config.token and Config.userID with its first request.
-        sp = getSharedPreferences("melsarel", 0);
+        sp = getSharedPreferences("melsarel", MODE_PRIVATE);
         Config.token = sp.getString("Token", "");
         Config.userID = sp.getInt("UseID", 0);
         Config.eventType = sp.getInt("eventType", 0);

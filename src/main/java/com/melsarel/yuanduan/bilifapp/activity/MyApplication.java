@@ -15,6 +15,7 @@ import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.alibaba.sdk.android.push.register.HuaWeiRegister;
 import com.alibaba.sdk.android.push.register.MiPushRegister;
 import com.alibaba.sdk.android.push.register.OppoRegister;
+import com.melsarel.yuanduan.bilifapp.config.Config;
 import com.melsarel.yuanduan.bilifapp.utils.RSAUtils;
 import com.tencent.smtt.sdk.QbSdk;
 
@@ -35,8 +36,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         //加载RSA公钥加密
-        RSAUtils.loadPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDI2bvVLVYrb4B0raZgFP60VXY\rcvRmk9q56QiTmEm9HXlSPq1zyhyPQHGti5FokYJMzNcKm0bwL1q6ioJuD4EFI56D\ra+70XdRz1CjQPQE3yXrXXVvOsmq9LsdxTFWsVBTehdCmrapKZVVx6PKl7myh0cfX\rQmyveT/eqyZK1gYjvQIDAQAB");
-        preferences=this.getSharedPreferences("melsarel",0);
+        RSAUtils.loadPublicKey(Config.RSA_PUBLIC);
+        preferences=this.getSharedPreferences("melsarel",MODE_PRIVATE);
         initX5();
         initCloudChannel(this);
     }

@@ -31,6 +31,7 @@ import com.melsarel.yuanduan.bilifapp.client.MainWebViewClient;
 import com.melsarel.yuanduan.bilifapp.config.ActivityCollector;
 import com.melsarel.yuanduan.bilifapp.config.ClientContextManager;
 import com.melsarel.yuanduan.bilifapp.config.Config;
+import com.melsarel.yuanduan.bilifapp.config.Constants;
 import com.melsarel.yuanduan.bilifapp.entity.PhoneInfo;
 import com.melsarel.yuanduan.bilifapp.service.UploadImgService;
 import com.melsarel.yuanduan.bilifapp.utils.AlertDialogUtils;
@@ -87,11 +88,11 @@ public class PushViewActivity extends Activity{
         jsonPostData=getIntent().getStringExtra("jsonPostData");
         if (jsonPostData == null) jsonPostData = "{}";//未传数据时按空对象处理
         urlStr=getIntent().getStringExtra("urlStr");
-        preferences=this.getSharedPreferences("melsarel",0);
+        preferences=this.getSharedPreferences("melsarel",MODE_PRIVATE);
         manager = ClientContextManager.getManager(this);
         //将WebView放入布局中
         mAgentWeb=AgentWeb.with(this)
-                .setAgentWebParent(mainWebLayout, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件。
+                .setAgentWebParent(mainWebLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件。
                 .useDefaultIndicator(0,0)// 使用默认进度条
                 .setWebViewClient(new MainWebViewClient(Config.userID,Config.token,0,0,0,jsonPostData,
                         "",0,0,-1,0,this))
@@ -284,13 +285,13 @@ public class PushViewActivity extends Activity{
         //微信支付
         @JavascriptInterface
         public void WeChatPay(String data){
-            IWXAPI api=WXAPIFactory.createWXAPI(PushViewActivity.this, "YOUR_WECHAT_APP_ID",false);
+            IWXAPI api=WXAPIFactory.createWXAPI(PushViewActivity.this, Constants.APP_ID,false);
             JSONObject object=null;
             try {
                 object=new JSONObject(data);
                 Config.weChatPayData=object.getString("Data");
                 PayReq request=new PayReq();
-                request.appId="YOUR_WECHAT_APP_ID";
+                request.appId=Constants.APP_ID;
                 request.partnerId=object.getString("partnerid");
                 request.prepayId=object.getString("prepayid");
                 request.nonceStr=object.getString("noncestr");

@@ -98,7 +98,7 @@ public class WebActivity extends Activity {
         getUrl(pageIndex);
 
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(mainWebLayout, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(mainWebLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(0,0)
                 .setWebViewClient(new MainWebViewClient(Config.userID,Config.token,productID,buyNumber,ladingState,jsonPostData,userData,branchID,brandID,imgClick,fromSource,WebActivity.this))//指定我的webviewclient
                 .setWebChromeClient(new MainWebChromeClient())
@@ -480,21 +480,21 @@ public class WebActivity extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 3:
+                case PUSHMODAL:
                     Intent mIntent = new Intent(WebActivity.this, PushModalActivity.class);
                     mIntent.putExtra("urlStr", modalUrlStr);
                     mIntent.putExtra("jsonPostData", modalJsonData);
                     startActivity(mIntent);
                     overridePendingTransition(R.anim.activity_open, 0);//第一个参数modalin，第二个参数对应现在的activity收到退出动画
                     break;
-                case 2:
+                case ADDPUSHWEBVIEW:
                     //处理MID()协议
                     mAgentWeb.getWebCreator().getWebView().setTag((String ) msg.obj);
                     manager.getContext().addWebview(mAgentWeb.getWebCreator().getWebView());
                     break;
-                case 4:
+                case RELOAD:
                     break;
-                case 5:
+                case RUNJS:
                     Map<String,Object> map = (Map<String,Object>) msg.obj;
                     if(Build.VERSION.SDK_INT >=  Build.VERSION_CODES.KITKAT){
                         ((WebView) map.get("webView")).
