@@ -35,7 +35,7 @@ public class OrdersTest extends AppTest {
 
     private int check(String token, String orderId) throws Exception {
         answer = null;
-        new OrderService().payOrder2(RuntimeEnvironment.getApplication(), token, orderId, Config.userID + "", callback);
+        new OrderService().checkMyOrder(RuntimeEnvironment.getApplication(), token, orderId, Config.userID + "", callback);
         waitFor(() -> answer != null);
         return answer.getInt("RS");
     }

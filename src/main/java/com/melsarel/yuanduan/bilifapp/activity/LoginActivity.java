@@ -116,8 +116,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         // The countdown starts before the request is sent, so it runs whether or
                         // not sendSMS succeeds.
                         countDownTimerUtils.start();
-                        LoginService loginService1 = new LoginService();
-                        loginService1.sendSMS(LoginActivity.this, phone, DeviceId, callback_code);
+                        LoginService loginService = new LoginService();
+                        loginService.sendSMS(LoginActivity.this, phone, DeviceId, callback_code);
                     } else {
                         ToastUtil.show(LoginActivity.this, "无法获取设备ID");
                     }

@@ -181,9 +181,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 // 首页
                 if (homeFragment == null) {
                     homeFragment = new HomeFragment();
-                    Bundle bundle0 = new Bundle();
-                    bundle0.putString("name", "home");
-                    homeFragment.setArguments(bundle0);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("name", "home");
+                    homeFragment.setArguments(bundle);
                     transaction.add(R.id.fl, homeFragment);
                 } else {
                     transaction.show(homeFragment);
@@ -193,9 +193,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 // 品牌
                 if (brandFragment == null) {
                     brandFragment = new BrandFragment();
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("name", "brand");
-                    brandFragment.setArguments(bundle1);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("name", "brand");
+                    brandFragment.setArguments(bundle);
                     transaction.add(R.id.fl, brandFragment);
                 }
                 transaction.show(brandFragment);
@@ -204,9 +204,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 // 商城
                 if (mallFragment == null) {
                     mallFragment = new MallFragment();
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("name", "mall");
-                    mallFragment.setArguments(bundle2);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("name", "mall");
+                    mallFragment.setArguments(bundle);
                     transaction.add(R.id.fl, mallFragment);
                 }
                 transaction.show(mallFragment);
@@ -215,9 +215,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 // 会员中心
                 if (memberCenterFragment == null) {
                     memberCenterFragment = new MemberCenterFragment();
-                    Bundle bundle3 = new Bundle();
-                    bundle3.putString("name", "member");
-                    memberCenterFragment.setArguments(bundle3);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("name", "member");
+                    memberCenterFragment.setArguments(bundle);
                     transaction.add(R.id.fl, memberCenterFragment);
                 }
                 transaction.show(memberCenterFragment);

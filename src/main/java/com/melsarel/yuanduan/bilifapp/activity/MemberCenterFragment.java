@@ -546,13 +546,13 @@ public class MemberCenterFragment extends Fragment implements View.OnClickListen
             if(response == null || "".equals(response) || getActivity() == null)
                 return;
 
-            String data2 = RSAUtils.decryptWithRSA(response);
-            Log.e("会员中心response",data2);
+            String jsonData = RSAUtils.decryptWithRSA(response);
+            Log.e("会员中心response",jsonData);
 
             // Decryption that yields null or empty text is ignored the same way.
-            if(data2 != null && !"".equals(data2)){
+            if(jsonData != null && !"".equals(jsonData)){
                 try {
-                    JSONObject o= new JSONObject(data2);
+                    JSONObject o= new JSONObject(jsonData);
                     // Only RS 1 refreshes the view and RS -1004 logs out; any other code leaves
                     // the screen as it was, and JSON errors are only printed.
                     if(o.getInt("RS") == 1){

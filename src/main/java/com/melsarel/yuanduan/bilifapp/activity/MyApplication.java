@@ -51,8 +51,8 @@ public class MyApplication extends Application {
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 
             @Override
-            public void onViewInitFinished(boolean arg0) {     //x5內核初始化完成的回调为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核。
-                Log.e("MyApplication", " onViewInitFinished is " + arg0);
+            public void onViewInitFinished(boolean isX5Core) {     //x5內核初始化完成的回调为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核。
+                Log.e("MyApplication", " onViewInitFinished is " + isX5Core);
             }
 
             @Override

@@ -308,12 +308,12 @@ public class PushViewActivity extends Activity{
         public void GSPay(String data){
             Log.e("pushview==GSPay",data);
         }
-        //在标签与_UserID相同的WebView中执行JS代码
+        //在标识为mID的WebView中执行JS代码
         @JavascriptInterface
-        public void RunJS(String data,String _UserID){
+        public void RunJS(String data,String mID){
             int count=manager.getContext().getWebViewList().size();
             for(int i=0;i<count;i++){
-                if(((WebView) manager.getContext().getWebViewList().get(i)).getTag().toString().equals(_UserID)){
+                if(manager.getContext().getWebViewList().get(i).getTag().toString().equals(mID)){
                     //创建Handler需要数据
                     Map<String,Object> map=new HashMap<>();
                     map.put("webView",manager.getContext().getWebViewList().get(i));
@@ -374,8 +374,8 @@ public class PushViewActivity extends Activity{
 
         //MID事件，用于webview放入ClientContextManager中
         @JavascriptInterface
-        public void MID(String _UserID){
-            handler.sendMessage(handler.obtainMessage(ADDPUSHWEBVIEW,_UserID));
+        public void MID(String mID){
+            handler.sendMessage(handler.obtainMessage(ADDPUSHWEBVIEW,mID));
         }
 
         //关闭当前页面
@@ -402,7 +402,7 @@ public class PushViewActivity extends Activity{
             super.handleMessage(msg);
             switch (msg.what){
                 case ADDPUSHWEBVIEW:
-                    mAgentWeb.getWebCreator().getWebView().setTag((String) msg.obj);
+                    mAgentWeb.getWebCreator().getWebView().setTag(msg.obj);
                     manager.getContext().addWebview(mAgentWeb.getWebCreator().getWebView());
                     break;
                 case 999:

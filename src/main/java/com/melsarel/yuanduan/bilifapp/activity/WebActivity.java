@@ -335,7 +335,7 @@ public class WebActivity extends Activity {
         @JavascriptInterface
         public void RunJS(String javaScriptCode,String mID){
             for (int i=0;i<manager.getContext().getWebViewList().size();i++) {
-                if (((WebView) manager.getContext().getWebViewList().get(i)).getTag().toString().equals(mID)) {
+                if (manager.getContext().getWebViewList().get(i).getTag().toString().equals(mID)) {
                     Map<String,Object> map = new HashMap<String,Object>();
                     map.put("webView", manager.getContext().getWebViewList().get(i));
                     map.put("javaScriptCode",  javaScriptCode);
@@ -489,7 +489,7 @@ public class WebActivity extends Activity {
                     break;
                 case ADDPUSHWEBVIEW:
                     //处理MID()协议
-                    mAgentWeb.getWebCreator().getWebView().setTag((String ) msg.obj);
+                    mAgentWeb.getWebCreator().getWebView().setTag(msg.obj);
                     manager.getContext().addWebview(mAgentWeb.getWebCreator().getWebView());
                     break;
                 case RELOAD:
@@ -504,7 +504,7 @@ public class WebActivity extends Activity {
                 case 999:
                     int start = page * pageCount;
                     int end = (page * pageCount + pageCount) > phone_list.size() ? phone_list.size() : (page * pageCount + pageCount);
-                    String json_name=""+"";
+                    String json_name="";
                     for(int i=start;i<end;i++){
                         json_name+="{"+"\"name\":"+JSONObject.quote(phone_list.get(i).getName())+","+"\"phone\":"+JSONObject.quote(phone_list.get(i).getNumber())+"},";
                     }

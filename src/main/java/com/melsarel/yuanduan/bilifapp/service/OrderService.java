@@ -56,7 +56,7 @@ public class OrderService {
      * Sends only Token, order ID and user ID, and posts to URL_checkMyOrder rather than
      * URL_PayOrder. It follows the same encryption and offline rules as payOrder.
      */
-    public void payOrder2(Context context,
+    public void checkMyOrder(Context context,
                          String token,
                          String A1OrderID,
                          String UserID,

@@ -300,7 +300,7 @@ public class OkHttpUtils {
     }
 
     private Request buildUploadImgRequest(String url, String filePath, List<Param> list) {
-        okhttp3.MultipartBody.Builder builder = new MultipartBody.Builder();
+        MultipartBody.Builder builder = new MultipartBody.Builder();
 
         // FORM gives multipart/form-data. Without it the body would be multipart/mixed.
         builder.setType(MultipartBody.FORM);
@@ -313,9 +313,9 @@ public class OkHttpUtils {
             builder.addFormDataPart(param.key, param.value);
         }
         MultipartBody multipartBody = builder.build();
-        Request.Builder builder1 = new Request.Builder();
-        builder1.url(url);
-        builder1.post(multipartBody);
-        return builder1.build();
+        return new Request.Builder()
+                .url(url)
+                .post(multipartBody)
+                .build();
     }
 }
