@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16-19: what the page asks of the "Android" bridge of the web screens. */
+/** What the page asks of the "Android" bridge of the web screens. */
 public class BridgeTest extends AppTest {
 
     public static class Rows extends ContentProvider {

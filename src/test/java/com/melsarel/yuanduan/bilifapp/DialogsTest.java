@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class DialogsTest extends AppTest {
 
-    /** Job 23: alertMsg shows title and message and OK closes it; alertMsgAndFinish's OK also finishes the activity. */
+    /** alertMsg shows title and message and OK closes it; alertMsgAndFinish's OK also finishes the activity. */
     @Test
     public void messageDialogsShowTextAndOkCloses() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -40,7 +40,7 @@ public class DialogsTest extends AppTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 23: alertToLogin opens LoginActivity with the given FromWhere and the open animation. */
+    /** alertToLogin opens LoginActivity with the given FromWhere and the open animation. */
     @Test
     public void alertToLoginOpensLogin() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -51,7 +51,7 @@ public class DialogsTest extends AppTest {
         assertEquals(R.anim.activity_open, shadowOf(activity).getPendingTransitionEnterAnimationResourceId());
     }
 
-    /** Job 23: alertQuit's cancel only closes; its OK sets Config.userID 0 and closes. */
+    /** alertQuit's cancel only closes; its OK sets Config.userID 0 and closes. */
     @Test
     public void alertQuitOkResetsUserCancelOnlyCloses() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -33,7 +33,7 @@ public class MemberCenterTest extends AppTest {
     private static final int V = View.VISIBLE, G = View.GONE;
     private MainActivity main;
 
-    /** Job 12: a member above level 1 sees the full center filled from GetUserStoredData. */
+    /** A member above level 1 sees the full center filled from GetUserStoredData. */
     @Test
     public void higherLevelMemberSeesFullCenter() {
         View c = loggedInCenter("13900000000", "会员");
@@ -49,7 +49,7 @@ public class MemberCenterTest extends AppTest {
         assertEquals(ContextCompat.getColor(main, R.color.colorRed), tihuoColor(c));
     }
 
-    /** Job 12/13: level 1 gets the short view and its red packet; Attribute 1 with no stock gets friends, gray and the alert. */
+    /** Level 1 gets the short view and its red packet; Attribute 1 with no stock gets friends, gray and the alert. */
     @Test
     public void levelOneAndFriendMembersGetTheirOwnView() {
         View one = loggedInCenter("13800000001", "体验会员");
@@ -76,7 +76,7 @@ public class MemberCenterTest extends AppTest {
         assertNull(nextStarted(main));
     }
 
-    /** Job 12: shown again for another account, the center hides the order badges whose count is now 0. */
+    /** Shown again for another account, the center hides the order badges whose count is now 0. */
     @Test
     public void zeroCountsHideTheirBadgesOnRefresh() {
         View c = loggedInCenter("13900000000", "会员");
@@ -93,7 +93,7 @@ public class MemberCenterTest extends AppTest {
         }
     }
 
-    /** Job 12/13: logged out the center is cleared, rows ask to log in except help and code, and showing the tab again asks too. */
+    /** Logged out the center is cleared, rows ask to log in except help and code, and showing the tab again asks too. */
     @Test
     public void loggedOutCenterIsClearedAndAsksToLogIn() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -118,7 +118,7 @@ public class MemberCenterTest extends AppTest {
         assertLoginPrompt(nextStarted(main));
     }
 
-    /** Job 12/13: with a saved session and no answer from the server, the pick-up row stays hidden. */
+    /** With a saved session and no answer from the server, the pick-up row stays hidden. */
     @Test
     public void savedSessionShowsNoPickUpRowBeforeDataArrives() {
         main = Robolectric.buildActivity(MainActivity.class, nextStarted(logIn("13900000000", 5))).setup().get();
@@ -128,7 +128,7 @@ public class MemberCenterTest extends AppTest {
         assertVisibility(c, G, R.id.ll_tihuo);
     }
 
-    /** Job 13: logged in, every row opens its page (userData for 9, imgClick for 2); stock opens pick-up. */
+    /** Logged in, every row opens its page (userData for 9, imgClick for 2); stock opens pick-up. */
     @Test
     public void loggedInRowsOpenTheirPages() throws Exception {
         View c = loggedInCenter("13900000000", "会员");
@@ -151,7 +151,7 @@ public class MemberCenterTest extends AppTest {
         }
     }
 
-    /** Job 12: a token the server no longer knows (RS -1004) clears the session and asks to log in. */
+    /** A token the server no longer knows (RS -1004) clears the session and asks to log in. */
     @Test
     public void staleTokenClearsSessionAndAsksToLogIn() {
         LoginActivity login = logIn("13900000000", 5);
@@ -165,7 +165,7 @@ public class MemberCenterTest extends AppTest {
         assertSessionCleared(c);
     }
 
-    /** Job 14: quit dialog OK logs out on the server, clears Config, prefs and view, and opens login. */
+    /** Quit dialog OK logs out on the server, clears Config, prefs and view, and opens login. */
     @Test
     public void quitLogsOutEverywhere() throws Exception {
         View c = loggedInCenter("13900000000", "会员");

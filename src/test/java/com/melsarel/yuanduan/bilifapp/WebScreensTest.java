@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10, 15, 20, 21: the web screens, the URL each loads and the values handed to its page. */
+/** The web screens, the URL each loads and the values handed to its page. */
 public class WebScreensTest extends AppTest {
 
     static WebView webView(Activity activity) {
